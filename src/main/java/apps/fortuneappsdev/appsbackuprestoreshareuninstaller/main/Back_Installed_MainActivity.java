@@ -457,6 +457,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 		if(modellist!=null){
 			modellist.clear();
 		}
+		installedListAdapter.notifyDataSetChanged();
 		
 		countApps();
 	

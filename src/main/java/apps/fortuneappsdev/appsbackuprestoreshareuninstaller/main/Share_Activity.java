@@ -41,7 +41,7 @@ import android.widget.Toast;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.R;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Share_CustomeAdapter;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Share_CustomeAdapterSortListItem;
-import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Share_Menu_ListAdapter;
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Back_MenuListAdapter;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Share_Model;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Share_SetByItem;
 
@@ -646,7 +646,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	// set menu list adapter
 	private void adapter() {
 
-		Share_Menu_ListAdapter adapter = new Share_Menu_ListAdapter(
+		Back_MenuListAdapter adapter = new Back_MenuListAdapter(
 				getApplicationContext(), R.layout.share_menu_round, web, imageId);
 
 		menu_listview.setAdapter(adapter);

@@ -42,7 +42,7 @@ import android.widget.Toast;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.R;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Un_CustomeAdapter;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Un_CustomeAdapterSortListItem;
-import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Un_Menu_ListAdapter;
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Back_MenuListAdapter;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.dbhelper.Un_DatabaseHelper;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Un_DB_Item;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Un_Model;
@@ -684,7 +684,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 	private void adapter() {
 
-		Un_Menu_ListAdapter adapter = new Un_Menu_ListAdapter(getApplicationContext(), R.layout.un_menu_round, web, imageId);
+		Back_MenuListAdapter adapter = new Back_MenuListAdapter(getApplicationContext(), R.layout.un_menu_round, web, imageId);
 
 		menu_listview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -1,0 +1,50 @@
+package apps.fortuneappsdev.appsbackuprestoreshareuninstaller;
+
+import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.idleUntil;
+import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.names;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Back_Installed_MainActivity;
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Back_swap_main;
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Share_Activity;
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Un_Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app: MainActivity opens each of its three screens, whose lists load. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Device.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		Device.tearDown();
+	}
+
+	@Test
+	public void eachChoiceOpensItsScreen() {
+		Back_swap_main back = Device.open(Back_swap_main.class, R.id.btn_backup).get();
+		idleUntil(() -> Device.text(back, R.id.txt_total_apps).equals("Apps : 03"));
+		assertEquals("Alpha,Beta,Gamma", names(Back_Installed_MainActivity.list_backup));
+
+		Share_Activity share = Device.open(Share_Activity.class, R.id.btn_share).get();
+		ListView shareList = share.findViewById(R.id.share_app_list);
+		idleUntil(() -> Device.text(share, R.id.txt_total_apps).equals("Apps : 03"));
+		assertEquals("Alpha,Beta,Gamma", names(shareList));
+
+		Un_Activity un = Device.open(Un_Activity.class, R.id.btn_uninstall).get();
+		ListView unList = un.findViewById(R.id.un_app_list);
+		idleUntil(() -> Device.text(un, R.id.txt_total_apps).equals("Apps : 03"));
+		assertEquals("Alpha,Beta,Gamma", names(unList));
+	}
+}
