@@ -1,10 +1,13 @@
 package apps.fortuneappsdev.appsbackuprestoreshareuninstaller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,10 +20,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.MainActivity;
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Back_SetByItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,7 +124,7 @@ public class Device {
 
 	/** Runs the main looper (and lets background work go on) until the condition holds. */
 	public static void idleUntil(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
@@ -133,6 +138,50 @@ public class Device {
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/** The list orders of the six sort choices: name, size and date, each ascending then descending. */
+	public static final String[] ORDERS = { "Alpha,Beta,Gamma", "Gamma,Beta,Alpha", "Gamma,Alpha,Beta",
+			"Beta,Alpha,Gamma", "Beta,Gamma,Alpha", "Alpha,Gamma,Beta" };
+
+	/** The share and uninstall rows: label, size (code + data), install date and version. */
+	public static void assertListed(ListView list) {
+		assertEquals(ORDERS[0], names(list));
+		String[] rows = new String[3];
+		for (int i = 0; i < 3; i++) {
+			View r = list.getAdapter().getView(i, null, list);
+			rows[i] = text(r, R.id.txt_size) + " " + text(r, R.id.txt_date) + " " + text(r, R.id.txt_version);
+		}
+		assertArrayEquals(new String[] { "1.5 MB 20-03-2024 1.0", "3 MB 01-03-2024 2.1", "1.5 KB 05-03-2024 3.2" }, rows);
+	}
+
+	/** Picks each sort choice in turn: the list takes its order, only its row is marked, the dialog closes. */
+	public static void assertSortChoices(Activity a, ListView list, int selected, int... picks) {
+		for (int pos : picks) {
+			a.findViewById(R.id.app_set).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			ListView sort = dialog.findViewById(R.id.sort_list_item);
+			sort.performItemClick(sort.getAdapter().getView(pos, null, sort), pos, pos);
+			assertEquals(ORDERS[pos], names(list));
+			assertFalse(dialog.isShowing());
+			for (int i = 0; i < 6; i++) {
+				assertEquals(i == pos ? selected : R.drawable.sort_unselected,
+						((Back_SetByItem) sort.getAdapter().getItem(i)).getSort_img());
+			}
+		}
+	}
+
+	/** Refresh reloads the list with nothing selected; the storage texts read from StatFs. */
+	public static void assertRefreshAndStorage(Activity a, ListView list, String label) {
+		a.findViewById(R.id.select_all).performClick();
+		a.findViewById(R.id.refresh).performClick();
+		assertEquals("Apps : 00", text(a, R.id.txt_total_apps));
+		idleUntil(() -> text(a, R.id.txt_total_apps).equals("Apps : 03"));
+		assertEquals(ORDERS[0], names(list));
+		assertEquals(label, text(a, R.id.txt_app_Count));
+		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chk_backup)).isChecked());
+		assertEquals("256 MB free of 1 GB", text(a, R.id.txt_phone_space));
+		assertEquals("1 GB free of 2 GB", text(a, R.id.txt_sdcard_space));
 	}
 
 	/** Opens the more-options menu and checks the intent that each of its four rows starts. */

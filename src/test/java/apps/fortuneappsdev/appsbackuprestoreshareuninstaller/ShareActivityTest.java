@@ -6,11 +6,9 @@ import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.names
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,14 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Share_Activity;
-import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Share_SetByItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,42 +64,21 @@ public class ShareActivityTest {
 	@Test
 	public void listsAppsWithSizeDateAndVersion() {
 		open();
-		assertEquals("Alpha,Beta,Gamma", names(list));
-		String[] rows = new String[3];
-		for (int i = 0; i < 3; i++) {
-			View r = row(i);
-			rows[i] = text(r, R.id.txt_size) + " " + text(r, R.id.txt_date) + " " + text(r, R.id.txt_version);
-		}
-		assertArrayEquals(new String[] { "1.5 MB 20-03-2024 1.0", "3 MB 01-03-2024 2.1", "1.5 KB 05-03-2024 3.2" }, rows);
+		Device.assertListed(list);
 	}
 
 	@Test
 	public void sortChoicesOrderMarkAndPersist() {
 		open();
-		String[] orders = { "Alpha,Beta,Gamma", "Gamma,Beta,Alpha", "Gamma,Alpha,Beta", "Beta,Alpha,Gamma",
-				"Beta,Gamma,Alpha", "Alpha,Gamma,Beta" };
-		for (int pos : new int[] { 5, 4, 3, 2, 1, 0, 4 }) {
-			share.findViewById(R.id.app_set).performClick();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			ListView sort = dialog.findViewById(R.id.sort_list_item);
-			sort.performItemClick(sort.getAdapter().getView(pos, null, sort), pos, pos);
-			assertEquals(orders[pos], names(list));
-			assertFalse(dialog.isShowing());
-			for (int i = 0; i < 6; i++) {
-				assertEquals(i == pos ? R.drawable.share_sort_selected : R.drawable.sort_unselected,
-						((Share_SetByItem) sort.getAdapter().getItem(i)).getSort_img());
-			}
-		}
+		Device.assertSortChoices(share, list, R.drawable.share_sort_selected, 5, 4, 3, 2, 1, 0, 4);
 		open();
-		assertEquals(orders[4], names(list));
+		assertEquals(Device.ORDERS[4], names(list));
 	}
 
 	@Test
 	public void searchFiltersAndBackRestoresSavedOrder() {
 		open();
-		share.findViewById(R.id.app_set).performClick();
-		ListView sort = ShadowDialog.getLatestDialog().findViewById(R.id.sort_list_item);
-		sort.performItemClick(null, 1, 1);
+		Device.assertSortChoices(share, list, R.drawable.share_sort_selected, 1);
 		share.findViewById(R.id.search).performClick();
 		assertEquals(View.VISIBLE, share.findViewById(R.id.searchbar).getVisibility());
 		((EditText) share.findViewById(R.id.ed_search)).setText("gAm");
@@ -111,7 +86,7 @@ public class ShareActivityTest {
 		share.findViewById(R.id.back).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.GONE, share.findViewById(R.id.searchbar).getVisibility());
-		assertEquals("Gamma,Beta,Alpha", names(list));
+		assertEquals(Device.ORDERS[1], names(list));
 	}
 
 	@Test
@@ -158,17 +133,9 @@ public class ShareActivityTest {
 	}
 
 	@Test
-	public void refreshReloadsAndClearsSelection() {
+	public void refreshReloadsAndStorageShows() {
 		open();
-		share.findViewById(R.id.select_all).performClick();
-		share.findViewById(R.id.refresh).performClick();
-		assertEquals("Apps : 00", text(share, R.id.txt_total_apps));
-		idleUntil(() -> text(share, R.id.txt_total_apps).equals("Apps : 03"));
-		assertEquals("Alpha,Beta,Gamma", names(list));
-		assertEquals("Share", text(share, R.id.txt_app_Count));
-		assertFalse(((android.widget.CheckBox) row(0).findViewById(R.id.chk_backup)).isChecked());
-		assertEquals("256 MB free of 1 GB", text(share, R.id.txt_phone_space));
-		assertEquals("1 GB free of 2 GB", text(share, R.id.txt_sdcard_space));
+		Device.assertRefreshAndStorage(share, list, "Share");
 	}
 
 	@Test

@@ -3,14 +3,11 @@ package apps.fortuneappsdev.appsbackuprestoreshareuninstaller;
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.idleUntil;
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.names;
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -21,7 +18,6 @@ import android.widget.ListView;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.dbhelper.Un_DatabaseHelper;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Un_Activity;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Un_DB_Item;
-import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Un_SetByItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,34 +61,15 @@ public class UnActivityTest {
 	@Test
 	public void listsAppsWithSizeDateAndVersion() {
 		open();
-		assertEquals("Alpha,Beta,Gamma", names(list));
-		String[] rows = new String[3];
-		for (int i = 0; i < 3; i++) {
-			View r = row(i);
-			rows[i] = text(r, R.id.txt_size) + " " + text(r, R.id.txt_date) + " " + text(r, R.id.txt_version);
-		}
-		assertArrayEquals(new String[] { "1.5 MB 20-03-2024 1.0", "3 MB 01-03-2024 2.1", "1.5 KB 05-03-2024 3.2" }, rows);
+		Device.assertListed(list);
 	}
 
 	@Test
 	public void sortChoicesOrderMarkAndPersistAndSearchFilters() {
 		open();
-		String[] orders = { "Alpha,Beta,Gamma", "Gamma,Beta,Alpha", "Gamma,Alpha,Beta", "Beta,Alpha,Gamma",
-				"Beta,Gamma,Alpha", "Alpha,Gamma,Beta" };
-		for (int pos : new int[] { 5, 4, 3, 2, 1, 0, 2 }) {
-			un.findViewById(R.id.app_set).performClick();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			ListView sort = dialog.findViewById(R.id.sort_list_item);
-			sort.performItemClick(sort.getAdapter().getView(pos, null, sort), pos, pos);
-			assertEquals(orders[pos], names(list));
-			assertFalse(dialog.isShowing());
-			for (int i = 0; i < 6; i++) {
-				assertEquals(i == pos ? R.drawable.un_sort_selected : R.drawable.sort_unselected,
-						((Un_SetByItem) sort.getAdapter().getItem(i)).getSort_img());
-			}
-		}
+		Device.assertSortChoices(un, list, R.drawable.un_sort_selected, 5, 4, 3, 2, 1, 0, 2);
 		open();
-		assertEquals(orders[2], names(list));
+		assertEquals(Device.ORDERS[2], names(list));
 
 		un.findViewById(R.id.search).performClick();
 		((EditText) un.findViewById(R.id.ed_search)).setText("BET");
@@ -101,7 +77,7 @@ public class UnActivityTest {
 		un.findViewById(R.id.back).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.GONE, un.findViewById(R.id.searchbar).getVisibility());
-		assertEquals(orders[2], names(list));
+		assertEquals(Device.ORDERS[2], names(list));
 	}
 
 	@Test
@@ -155,17 +131,9 @@ public class UnActivityTest {
 	}
 
 	@Test
-	public void refreshReloadsAndClearsSelection() {
+	public void refreshReloadsAndStorageShows() {
 		open();
-		un.findViewById(R.id.select_all).performClick();
-		un.findViewById(R.id.refresh).performClick();
-		assertEquals("Apps : 00", text(un, R.id.txt_total_apps));
-		idleUntil(() -> text(un, R.id.txt_total_apps).equals("Apps : 03"));
-		assertEquals("Alpha,Beta,Gamma", names(list));
-		assertEquals("Uninstall", text(un, R.id.txt_app_Count));
-		assertFalse(((android.widget.CheckBox) row(0).findViewById(R.id.chk_backup)).isChecked());
-		assertEquals("256 MB free of 1 GB", text(un, R.id.txt_phone_space));
-		assertEquals("1 GB free of 2 GB", text(un, R.id.txt_sdcard_space));
+		Device.assertRefreshAndStorage(un, list, "Uninstall");
 	}
 
 	@Test
