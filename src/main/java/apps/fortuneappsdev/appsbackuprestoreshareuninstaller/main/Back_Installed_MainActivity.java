@@ -457,7 +457,6 @@ public class Back_Installed_MainActivity extends Fragment implements
 		if(modellist!=null){
 			modellist.clear();
 		}
-		installedListAdapter.notifyDataSetChanged();
 		
 		countApps();
 	
@@ -475,7 +474,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 
 		Back_swap_main.searchOpen=false;
 		
-				
+		list_backup.setAdapter(null);
 		new LoadApplications().execute();
 		checkbox_check=false;
 	}
