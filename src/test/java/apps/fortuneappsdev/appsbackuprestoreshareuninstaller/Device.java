@@ -61,7 +61,7 @@ public class Device {
 		ShadowStatFs.registerStats(CARD, 524288, 262144, 262144);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		for (int i = 0; i < LABELS.length; i++) {
-			File apk = new File(APPS, PACKAGES[i] + "-1/base.apk");
+			File apk = apk(i);
 			apk.getParentFile().mkdirs();
 			Files.copy(new File("target/test-apks/" + PACKAGES[i].substring(12) + ".apk").toPath(), apk.toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
