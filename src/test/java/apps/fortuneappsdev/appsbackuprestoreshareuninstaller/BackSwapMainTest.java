@@ -66,8 +66,7 @@ public class BackSwapMainTest {
 	}
 
 	void open(String count) {
-		back = Device.open(Back_swap_main.class, R.id.btn_backup).get();
-		idleUntil(() -> text(back, R.id.txt_total_apps).equals(count));
+		back = Device.open(Back_swap_main.class, R.id.btn_backup, count);
 		installed = back.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
 		archived = back.getSupportFragmentManager().findFragmentByTag(back.getTabFragmentB()).getView();
 	}

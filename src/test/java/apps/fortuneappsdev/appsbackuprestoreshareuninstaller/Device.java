@@ -29,7 +29,6 @@ import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Back_SetByIte
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -111,15 +110,20 @@ public class Device {
 		return new File(APPS, PACKAGES[i] + "-1/base.apk");
 	}
 
-	/** Opens a screen as MainActivity does: presses its choice and builds the started intent. */
-	public static <T extends Activity> ActivityController<T> open(Class<T> screen, int button) {
+	/**
+	 * Opens a screen as MainActivity does: presses its choice and builds the started intent, then
+	 * waits until the screen's loader shows the count of apps.
+	 */
+	public static <T extends Activity> T open(Class<T> screen, int button, String count) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(button).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		if (!started.getComponent().getClassName().equals(screen.getName())) {
 			throw new AssertionError(started);
 		}
-		return Robolectric.buildActivity(screen, started).setup();
+		T a = Robolectric.buildActivity(screen, started).setup().get();
+		idleUntil(() -> text(a, R.id.txt_total_apps).equals(count));
+		return a;
 	}
 
 	/** Runs the main looper (and lets background work go on) until the condition holds. */

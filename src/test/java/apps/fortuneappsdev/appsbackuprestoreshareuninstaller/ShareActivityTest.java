@@ -48,9 +48,8 @@ public class ShareActivityTest {
 	}
 
 	void open() {
-		share = Device.open(Share_Activity.class, R.id.btn_share).get();
+		share = Device.open(Share_Activity.class, R.id.btn_share, "Apps : 03");
 		list = share.findViewById(R.id.share_app_list);
-		idleUntil(() -> text(share, R.id.txt_total_apps).equals("Apps : 03"));
 	}
 
 	View row(int pos) {

@@ -1,6 +1,5 @@
 package apps.fortuneappsdev.appsbackuprestoreshareuninstaller;
 
-import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.idleUntil;
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.names;
 import static org.junit.Assert.assertEquals;
 
@@ -33,18 +32,15 @@ public class StartTest {
 
 	@Test
 	public void eachChoiceOpensItsScreen() {
-		Back_swap_main back = Device.open(Back_swap_main.class, R.id.btn_backup).get();
-		idleUntil(() -> Device.text(back, R.id.txt_total_apps).equals("Apps : 03"));
+		Device.open(Back_swap_main.class, R.id.btn_backup, "Apps : 03");
 		assertEquals("Alpha,Beta,Gamma", names(Back_Installed_MainActivity.list_backup));
 
-		Share_Activity share = Device.open(Share_Activity.class, R.id.btn_share).get();
+		Share_Activity share = Device.open(Share_Activity.class, R.id.btn_share, "Apps : 03");
 		ListView shareList = share.findViewById(R.id.share_app_list);
-		idleUntil(() -> Device.text(share, R.id.txt_total_apps).equals("Apps : 03"));
 		assertEquals("Alpha,Beta,Gamma", names(shareList));
 
-		Un_Activity un = Device.open(Un_Activity.class, R.id.btn_uninstall).get();
+		Un_Activity un = Device.open(Un_Activity.class, R.id.btn_uninstall, "Apps : 03");
 		ListView unList = un.findViewById(R.id.un_app_list);
-		idleUntil(() -> Device.text(un, R.id.txt_total_apps).equals("Apps : 03"));
 		assertEquals("Alpha,Beta,Gamma", names(unList));
 	}
 }

@@ -1,6 +1,5 @@
 package apps.fortuneappsdev.appsbackuprestoreshareuninstaller;
 
-import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.idleUntil;
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.names;
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.text;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +48,8 @@ public class UnActivityTest {
 	}
 
 	void open() {
-		un = Device.open(Un_Activity.class, R.id.btn_uninstall).get();
+		un = Device.open(Un_Activity.class, R.id.btn_uninstall, "Apps : 03");
 		list = un.findViewById(R.id.un_app_list);
-		idleUntil(() -> text(un, R.id.txt_total_apps).equals("Apps : 03"));
 	}
 
 	View row(int pos) {
