@@ -15,12 +15,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.adapter.Back_ArchiveListAdapter;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Back_Installed_MainActivity;
 import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main.Back_swap_main;
 
@@ -174,6 +176,11 @@ public class BackSwapMainTest {
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(backup(1).lastModified())), text(a, R.id.txt_date));
 		assertEquals("v3.2 ", text(g, R.id.txt_version) + " " + text(g, R.id.txt_archived));
 
+		tap(list, alpha);
+		assertEquals("Restore (01)", text(archived, R.id.txt_app_Count));
+		Device.controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Restore", text(archived, R.id.txt_app_Count));
 		archived.findViewById(R.id.img_backup).performClick();
 		assertEquals("Please select apps", ShadowToast.getTextOfLatestToast());
 		archived.findViewById(R.id.chk_all).performClick();
@@ -196,6 +203,23 @@ public class BackSwapMainTest {
 		assertTrue(backup(1).exists());
 		assertEquals("Alpha", names(list));
 		assertEquals("Apps : 01", text(back, R.id.txt_total_apps));
+		((Back_ArchiveListAdapter) list.getAdapter()).chkDisable();
+		assertFalse(row(list, 0).findViewById(R.id.chk_backup).isEnabled());
+	}
+
+	@Test
+	public void backupFolderThatCannotBeMadeListsNothingAndBackupReportsFailure() throws Exception {
+		HOME.delete();
+		HOME.createNewFile();
+		open();
+		assertEquals(0, list(archived).getAdapter().getCount());
+		tap(list(installed), 0);
+		installed.findViewById(R.id.img_backup).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		idleUntil(() -> dialog.findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
+		assertEquals("Some apps were not backed up", text(dialog.findViewById(R.id.txt_appName), R.id.txt_appName));
+		dialog.findViewById(R.id.img_done).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

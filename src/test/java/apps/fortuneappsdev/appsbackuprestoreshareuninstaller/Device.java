@@ -29,6 +29,7 @@ import apps.fortuneappsdev.appsbackuprestoreshareuninstaller.model.Back_SetByIte
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,7 +40,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** The device the tests set up: storage, three user apps under /data/app/ and their sizes. */
+/**
+ * The device the tests set up: storage, three user apps under /data/app/ and their sizes. Gamma's
+ * icon, installed and in its APK, is the platform's adaptive icon; the others' are bitmaps.
+ */
 public class Device {
 
 	public static final String[] LABELS = { "Gamma", "Alpha", "Beta" };
@@ -47,8 +51,8 @@ public class Device {
 	public static final String[] VERSIONS = { "3.2", "1.0", "2.1" };
 	/** Install days in March 2024: Beta first, then Gamma, then Alpha. */
 	public static final int[] DAYS = { 5, 20, 1 };
-	/** Code and data bytes: 1.5 KB, 1.5 MB and 3 MB. */
-	public static final long[][] SIZES = { { 1024, 512 }, { 1024 * 1024, 512 * 1024 }, { 3 * 1024 * 1024, 0 } };
+	/** Code and data bytes: 1.5 KB, 1.5 MB and 3 GB, past the int range. */
+	public static final long[][] SIZES = { { 1024, 512 }, { 1024 * 1024, 512 * 1024 }, { 3L << 30, 0 } };
 	/** The card that SECONDARY_STORAGE names (set in the pom). */
 	public static final File CARD = new File(System.getenv("SECONDARY_STORAGE"));
 	public static final File APPS = new File("/data/app/");
@@ -72,7 +76,9 @@ public class Device {
 			Resources res = pm.getResourcesForApplication(parsed.applicationInfo);
 			shadowOf(pm).setPackageArchiveInfo(apk.getPath(), parsed);
 			install(pm, i, apk.getPath());
-			ShadowPackageManager.resources.put(PACKAGES[i], res);
+			if (i > 0) {
+				ShadowPackageManager.resources.put(PACKAGES[i], res);
+			}
 		}
 	}
 
@@ -94,8 +100,10 @@ public class Device {
 		stats.codeSize = SIZES[i][0];
 		stats.dataSize = SIZES[i][1];
 		shadowOf(pm).addPackage(pi, stats);
-		shadowOf(pm).setApplicationIcon(PACKAGES[i],
-				new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		if (i > 0) {
+			shadowOf(pm).setApplicationIcon(PACKAGES[i],
+					new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	public static void tearDown() {
@@ -110,6 +118,9 @@ public class Device {
 		return new File(APPS, PACKAGES[i] + "-1/base.apk");
 	}
 
+	/** The screen that open started last. */
+	public static ActivityController<?> controller;
+
 	/**
 	 * Opens a screen as MainActivity does: presses its choice and builds the started intent, then
 	 * waits until the screen's loader shows the count of apps.
@@ -121,7 +132,9 @@ public class Device {
 		if (!started.getComponent().getClassName().equals(screen.getName())) {
 			throw new AssertionError(started);
 		}
-		T a = Robolectric.buildActivity(screen, started).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(screen, started).setup();
+		controller = c;
+		T a = c.get();
 		idleUntil(() -> text(a, R.id.txt_total_apps).equals(count));
 		return a;
 	}
@@ -156,7 +169,7 @@ public class Device {
 			View r = list.getAdapter().getView(i, null, list);
 			rows[i] = text(r, R.id.txt_size) + " " + text(r, R.id.txt_date) + " " + text(r, R.id.txt_version);
 		}
-		assertArrayEquals(new String[] { "1.5 MB 20-03-2024 1.0", "3 MB 01-03-2024 2.1", "1.5 KB 05-03-2024 3.2" }, rows);
+		assertArrayEquals(new String[] { "1.5 MB 20-03-2024 1.0", "3 GB 01-03-2024 2.1", "1.5 KB 05-03-2024 3.2" }, rows);
 	}
 
 	/** Picks each sort choice in turn: the list takes its order, only its row is marked, the dialog closes. */

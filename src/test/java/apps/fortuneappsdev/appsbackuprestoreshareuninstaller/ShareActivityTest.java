@@ -78,14 +78,19 @@ public class ShareActivityTest {
 	public void searchFiltersAndBackRestoresSavedOrder() {
 		open();
 		Device.assertSortChoices(share, list, R.drawable.share_sort_selected, 1);
+		tap(2);
 		share.findViewById(R.id.search).performClick();
 		assertEquals(View.VISIBLE, share.findViewById(R.id.searchbar).getVisibility());
 		((EditText) share.findViewById(R.id.ed_search)).setText("gAm");
 		assertEquals("Gamma", names(list));
+		assertEquals("Share", text(share, R.id.txt_app_Count));
+		share.findViewById(R.id.select_all).performClick();
+		assertEquals("Share (01)", text(share, R.id.txt_app_Count));
 		share.findViewById(R.id.back).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.GONE, share.findViewById(R.id.searchbar).getVisibility());
 		assertEquals(Device.ORDERS[1], names(list));
+		assertEquals("Share (02)", text(share, R.id.txt_app_Count));
 	}
 
 	@Test
@@ -122,6 +127,20 @@ public class ShareActivityTest {
 		assertEquals(Uri.fromFile(new File(dir, "Alpha.apk")), streams.get(0));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Alpha\nhttps://play.google.com/store/apps/details?id=com.example.alpha"));
 		assertArrayEquals(Files.readAllBytes(apk(1).toPath()), Files.readAllBytes(new File(dir, "Alpha.apk").toPath()));
+	}
+
+	@Test
+	public void shareLeavesOutAnApkThatCouldNotBeCopied() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(),
+				"apps.fortuneappsdev.appsbackuprestoreshareuninstaller/Apps Backup/Share");
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		open();
+		tap(0);
+		share.findViewById(R.id.img_share).performClick();
+		Intent send = chooser();
+		assertEquals("[]", String.valueOf(send.getExtras().get(Intent.EXTRA_STREAM)));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.example.alpha"));
 	}
 
 	Intent chooser() {

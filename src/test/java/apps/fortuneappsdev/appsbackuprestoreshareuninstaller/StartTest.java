@@ -1,6 +1,7 @@
 package apps.fortuneappsdev.appsbackuprestoreshareuninstaller;
 
 import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.names;
+import static apps.fortuneappsdev.appsbackuprestoreshareuninstaller.Device.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Starts the app: MainActivity opens each of its three screens, whose lists load. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,16 @@ public class StartTest {
 		Un_Activity un = Device.open(Un_Activity.class, R.id.btn_uninstall, "Apps : 03");
 		ListView unList = un.findViewById(R.id.un_app_list);
 		assertEquals("Alpha,Beta,Gamma", names(unList));
+	}
+
+	@Test
+	public void eachScreenMeasuresATerabyteCard() {
+		ShadowStatFs.registerStats(Device.CARD, 1 << 29, 1 << 28, 1 << 28);
+		Back_swap_main back = Device.open(Back_swap_main.class, R.id.btn_backup, "Apps : 03");
+		assertEquals("1 TB free of 2 TB", text(back, R.id.txt_sdcard_space));
+		Share_Activity share = Device.open(Share_Activity.class, R.id.btn_share, "Apps : 03");
+		assertEquals("1 TB free of 2 TB", text(share, R.id.txt_sdcard_space));
+		Un_Activity un = Device.open(Un_Activity.class, R.id.btn_uninstall, "Apps : 03");
+		assertEquals("1 TB free of 2 TB", text(un, R.id.txt_sdcard_space));
 	}
 }

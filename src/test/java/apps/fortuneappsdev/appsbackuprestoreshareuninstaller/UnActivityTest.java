@@ -69,13 +69,18 @@ public class UnActivityTest {
 		open();
 		assertEquals(Device.ORDERS[2], names(list));
 
+		list.performItemClick(row(1), 1, 1);
 		un.findViewById(R.id.search).performClick();
 		((EditText) un.findViewById(R.id.ed_search)).setText("BET");
 		assertEquals("Beta", names(list));
+		assertEquals("Uninstall", text(un, R.id.txt_app_Count));
+		un.findViewById(R.id.select_all).performClick();
+		assertEquals("Uninstall(01)", text(un, R.id.txt_app_Count));
 		un.findViewById(R.id.back).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(View.GONE, un.findViewById(R.id.searchbar).getVisibility());
 		assertEquals(Device.ORDERS[2], names(list));
+		assertEquals("Uninstall(02)", text(un, R.id.txt_app_Count));
 	}
 
 	@Test

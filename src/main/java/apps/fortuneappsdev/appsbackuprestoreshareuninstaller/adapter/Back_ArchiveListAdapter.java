@@ -88,6 +88,7 @@ public class Back_ArchiveListAdapter extends ArrayAdapter<Back_Archive_Model> {
 		// Checked state is reset from the model on every bind, because a recycled row still
 		// carries the checkbox state of the item it showed before.
 		holder.chk_restore.setChecked(item_raw.isChecked());
+		holder.chk_restore.setEnabled(chk_enabled);
 		// The listener is replaced on each bind. It reads the item back from the checkbox tag, so
 		// a recycled row updates the model it currently shows.
 		holder.chk_restore.setOnClickListener(new View.OnClickListener() {
@@ -136,9 +137,11 @@ public class Back_ArchiveListAdapter extends ArrayAdapter<Back_Archive_Model> {
 		mainActivity = m;
 	}
 	
+	boolean chk_enabled = true;
+
 	public void chkDisable(){
-		Viewholder chkdisbale=new Viewholder();
-		chkdisbale.chk_restore.setEnabled(false);
+		chk_enabled = false;
+		notifyDataSetChanged();
 	}
 	
 }

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,10 +169,11 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 		listdata.clear();
 		modellist.clear();
 		path = Back_swap_main.home;
-		// listFiles returns null if the folder is missing or unreadable, which would throw here.
-		if (path.listFiles(new FileExtensionFilter()).length > 0)
+		// listFiles returns null if the folder is missing or unreadable; the list then stays empty.
+		File[] files = path.listFiles(new FileExtensionFilter());
+		if (files != null && files.length > 0)
         {
-			for (File file : path.listFiles(new FileExtensionFilter()))
+			for (File file : files)
 			{
 				Bitmap image = null;
 				String aname, appuri = null, appVer = null, appname = null;
@@ -190,9 +190,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 						aI.sourceDir = pathNmae;
 						aI.publicSourceDir = pathNmae;
 						Drawable icon = aI.loadIcon(getActivity().getPackageManager());
-						// Assumes the icon is a BitmapDrawable; other drawable types would throw a
-						// ClassCastException.
-						image = ((BitmapDrawable) icon).getBitmap();
+						image = MainActivity.getBitmap(icon);
 						aname = getActivity().getPackageManager().getApplicationLabel(aI).toString();
 						appuri = aI.packageName;
 						appname = aname;
@@ -213,7 +211,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 				// appuri can be null when the archive could not be parsed; app_installed is then
 				// set from that lookup.
 				appInstalledOrNot(appuri);
-				Back_Archive_Model data = 	new Back_Archive_Model(image,appname,aa,date,appVer,appuri, false,app_installed);
+				Back_Archive_Model data = 	new Back_Archive_Model(image,appname,aa,date,appVer,appuri, false,app_installed,pathNmae);
 				listdata.add(data);
 				modellist.add(data);
 				count = listdata.size();
@@ -310,11 +308,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 			{
 				check_no=i;
 				String appuri = mod.getAppUri();
-				String appver = mod.getAppVer();
-				String appname = mod.getAppName();
-				// The path is rebuilt from name, package and version, so it only points at the
-				// real file when the backup followed the name-package-version.apk pattern.
-				File files = new File(path + "/" + appname + "-" + appuri + "-" + appver + FILE_EXT);
+				File files = new File(mod.getAppPath());
 				Uri packageURI = Uri.fromFile(files);
 				Intent uninstallIntent = new Intent(Intent.ACTION_VIEW);
 				uninstallIntent.putExtra(Intent.ACTION_PACKAGE_REPLACED, appuri);
@@ -388,10 +382,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 			if (mod.isChecked() == true)
 			{
 		         check_no=i;
-		        String appuri = mod.getAppUri();
-		        String appver = mod.getAppVer();
-		        String appname = mod.getAppName();
-		        File files = new File(Back_swap_main.home + "/" + appname + "-" + appuri + "-" + appver + FILE_EXT);
+		        File files = new File(mod.getAppPath());
 				if (files.exists())
 				{
 					// The delete result is ignored; a file that cannot be removed simply shows up
@@ -423,6 +414,9 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 		applist();
 		adapter();
 		visible();
+		// Forces selectAll to clear, so the rebuilt list starts with nothing selected.
+		checkbox_check = true;
+		selectAll();
 	}
 
 	@Override

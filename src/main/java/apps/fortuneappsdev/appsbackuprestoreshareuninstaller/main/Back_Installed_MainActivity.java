@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -359,8 +359,8 @@ public class Back_Installed_MainActivity extends Fragment implements
 					aI.sourceDir = appuri;
 					aI.publicSourceDir = appuri;
 						
-					final BitmapDrawable icon = (BitmapDrawable) pm.getApplicationIcon(app);
-					image = icon.getBitmap();
+					final Drawable icon = pm.getApplicationIcon(app);
+					image = MainActivity.getBitmap(icon);
 				}
 				
 				
@@ -720,8 +720,8 @@ public class Back_Installed_MainActivity extends Fragment implements
 					public void onClick(View v) {
 						cancel_check=true;
 						
-						// closeDialog only turns true once at least one APK is copied. Before
-						// that, Cancel just sets the flag and the dialog stays open.
+						// closeDialog turns true once an APK is copied or the task has ended. Before
+						// that, Cancel just sets the flag and the dialog stays open until Done.
 						if(closeDialog){
 							
 							dialog.dismiss();
@@ -744,8 +744,8 @@ public class Back_Installed_MainActivity extends Fragment implements
 
 					@Override
 					public void onClick(View v) {
-						// Done only closes the dialog after a copy has finished. After that it
-						// refreshes the other tab so it shows the new archives.
+						// Done shows once the task has ended, when closeDialog is true. It closes
+						// the dialog and refreshes the other tab so it shows the new archives.
 						if(closeDialog){
 							dialog.dismiss();
 							update();
@@ -786,6 +786,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 				
 				progresscount=0;
 				appsCouonts=0;
+				copyFailed=false;
 				
 				
 				
@@ -827,6 +828,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 								String file_name = app.packageName;
 						
 								
+								File f2 = null;
 								try{
 									// The whole installed list is scanned again for every checked
 									// row. Only the entry whose package name equals the row's
@@ -841,15 +843,14 @@ public class Back_Installed_MainActivity extends Fragment implements
 											File f1 = new File(app.sourceDir);
 											// This name must match the one app_archived() builds
 											// ("name-package-vVersion.apk"). appVer here has no
-											// "v" yet, so "v" is added by hand. A null versionName
-											// gives "vnull" here, while app_archived() checks for
-											// a bare "v".
-											File f2 = new File(path + "/" + appName + "-"+ appuri + "-" + "v"+appVer
+											// "v" yet, so "v" is added by hand, and a null
+											// versionName adds nothing after it, as there.
+											f2 = new File(path + "/" + appName + "-"+ appuri + "-" + "v"+(appVer == null ? "" : appVer)
 											+ FILE_EXT);
 											f2.createNewFile();
 											pro_copy_file.setProgress(0);
-											InputStream in = new FileInputStream(f1);
-											OutputStream out = new FileOutputStream(f2);
+											try (InputStream in = new FileInputStream(f1);
+											OutputStream out = new FileOutputStream(f2)) {
 												
 											copyApps=appName;
 												
@@ -870,8 +871,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 										}
 											
 											
-										in.close();
-										out.close();
+											}
 										
 										
 										
@@ -896,7 +896,10 @@ public class Back_Installed_MainActivity extends Fragment implements
 									}
 								 }
 								}catch(Exception e){
-									
+									copyFailed=true;
+									if (f2 != null) {
+										f2.delete();
+									}
 								}
 							}
 						}
@@ -915,12 +918,12 @@ public class Back_Installed_MainActivity extends Fragment implements
 				pro_copy_file.setProgress(0);
 				img_done.setText(getResources().getString(R.string.back_appdone));
 				pro_copy_file.setVisibility(View.INVISIBLE);
-				txt_appName.setText(getResources().getString(R.string.back_complete));
+				txt_appName.setText(getResources().getString(copyFailed ? R.string.back_failed : R.string.back_complete));
 				txt_processing.setText(getResources().getString(R.string.back_finished));
 				img_cancel.setVisibility(View.INVISIBLE);
 				
 				img_done.setVisibility(View.VISIBLE);
-				
+				closeDialog=true;
 			}
 			
 		}
@@ -941,6 +944,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 		Button img_cancel,img_done;
 		int progresscount=0;
 		int appsCouonts=0;
+		boolean copyFailed=false;
 		String copyApps;
 		String apps_2;
 		

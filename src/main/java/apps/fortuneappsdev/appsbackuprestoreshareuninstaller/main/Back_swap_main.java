@@ -732,9 +732,9 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 		if (size <= 0)
 			return "0";
 
-		final String[] suffixes = new String[] { "B", "KB", "MB", "GB" };
+		final String[] suffixes = new String[] { "B", "KB", "MB", "GB", "TB" };
 		// Unit index is floor(log base 1024 of size): 1536 gives 1 ("1.5 KB"), 3 * 1024^3 gives 3
-		// ("3 GB"). Sizes of 1024^4 or more give index 4, past the end of the four suffixes.
+		// ("3 GB"), 2 * 1024^4 gives 4 ("2 TB").
 		int Index = (int) (Math.log10(size) / Math.log10(1024));
 		// Pattern "#,##0.##" keeps at most two decimals and groups thousands, so 1,536,000 bytes
 		// shows as "1.46 MB".

@@ -2,6 +2,10 @@ package apps.fortuneappsdev.appsbackuprestoreshareuninstaller.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,5 +35,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		startActivity(new Intent(this, screen));
 		finish();
+	}
+
+	/** The icon as a bitmap: adaptive and vector icons are drawn at their own size. */
+	public static Bitmap getBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1),
+				Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return bitmap;
 	}
 }

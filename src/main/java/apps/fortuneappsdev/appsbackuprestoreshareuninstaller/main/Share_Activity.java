@@ -15,7 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,7 +103,8 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	public static final String N_ASN = "Share_N_ASC";
 	public static final String N_DSN = "Share_N_DES";
 	long codesize = 0, totalCodeSize = 0, time;
-	int codesize1 = 0, j = 0, st = 0, time1;
+	long codesize1 = 0;
+	int j = 0, st = 0, time1;
 	String[] nameList = { "By Name Ascending", "By Name Descending",
 			"By Size Ascending", "By Size Descending", "By Date Ascending",
 			"By Date Descending" };
@@ -405,7 +406,8 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 				try {
 					codeSizeSemaphore.acquire();
 					// getPackageSizeInfo is looked up by reflection, so the missing-method and
-					// invocation exceptions below come from that lookup and call.
+					// invocation exceptions below come from that lookup and call. No callback
+					// comes then, so they release the permit.
 					Method getPackageSizeInfo = pm.getClass().getMethod(
 							"getPackageSizeInfo", String.class,
 							IPackageStatsObserver.class);
@@ -420,15 +422,14 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 									// The shown size counts code plus data bytes. Cache is not
 									// included.
 									codesize = pStats.codeSize + pStats.dataSize;
-									// The int copy goes into the model for size sorting. Byte
-									// counts above Integer.MAX_VALUE wrap.
-									codesize1 = (int) codesize;
+									// The same count goes into the model for size sorting.
+									codesize1 = codesize;
 									appSize = getFileSize(codesize);
 									totalCodeSize += codesize;
 									appName = (String) pm.getApplicationLabel(app);
-									final BitmapDrawable icon = (BitmapDrawable) pm
+									final Drawable icon = pm
 											.getApplicationIcon(app);
-									final Bitmap bitmap = icon.getBitmap();
+									final Bitmap bitmap = MainActivity.getBitmap(icon);
 									PackageInfo pinfo = null;
 
 									try {
@@ -436,6 +437,10 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 												app.packageName, 0);
 									} catch (PackageManager.NameNotFoundException e1) {
 										e1.printStackTrace();
+										// The app is gone: it is left out, and the next one may be
+										// asked.
+										codeSizeSemaphore.release();
+										return;
 									}
 									// get app uri
 									appUri = Uri.fromFile(new File(
@@ -474,13 +479,18 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					codeSizeSemaphore.release();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					codeSizeSemaphore.release();
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
+					codeSizeSemaphore.release();
 				}
 			}
 		}
+		// Waits for the last callback, so the list is whole before the loader returns.
+		codeSizeSemaphore.acquireUninterruptibly();
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -493,11 +503,18 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			// a subset of all loaded apps.
 			listdata.clear();
 		}
+		// j is recounted over the rows kept, as share and select all work on those rows.
+		j = 0;
 		for (Share_Model wp : modellist) {
 			if (wp.getAppName().toLowerCase().contains(charText)) {
 				listdata.add(wp);
+				if (wp.isChecked()) {
+					j++;
+				}
 			}
 		}
+		checkbox_check = j == listdata.size();
+		countApps();
 		adapter = new Share_CustomeAdapter(getApplicationContext(),
 				R.layout.activity_main, listdata);
 		adapter.setCallback(this);
@@ -555,6 +572,8 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			// Refresh empties both lists and resets the selection count before reloading, so no
 			// stale rows or counts remain.
 			txt_total_apps.setText("Apps : " + String.format("%02d", 0));
+			// The list is detached while the loader refills it, until the new adapter is set.
+			share_app_list.setAdapter(null);
 			if (listdata != null) {
 				listdata.clear();
 				j = 0;
@@ -871,7 +890,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		if (size <= 0) {
 			hrSize = "0";
 		} else {
-			final String[] units = new String[] { "B", "KB", "MB", "GB" };
+			final String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
 			// digitGroups is the power of 1024 to use. For example, 1536 gives
 			// log10(1536)/log10(1024) ≈ 1.06, which becomes 1, so the text is "1.5 KB". 5,000,000
 			// gives 2, so the text is "4.77 MB".
@@ -988,9 +1007,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			public int compare(final Share_Model object1,
 					final Share_Model object2) {
 
-				// The size difference is cast to int to give the comparison result, so only its
-				// sign is used.
-				return (int) (object1.getSize() - object2.getSize());
+				return Long.compare(object1.getSize(), object2.getSize());
 			}
 		};
 		Collections.sort(listdata, comparator);
@@ -1003,7 +1020,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			public int compare(final Share_Model object1,
 					final Share_Model object2) {
 
-				return (int) (object2.getSize() - object1.getSize());
+				return Long.compare(object2.getSize(), object1.getSize());
 			}
 		};
 		Collections.sort(listdata, comparator);
@@ -1116,7 +1133,9 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 	}
 
-	public void copyApk(String getAppNAme) {
+	/** Returns whether the APK was copied; a failed copy is removed. */
+	public boolean copyApk(String getAppNAme) {
+		boolean copied = false;
 		String packageName = MainActivity.PACKAGE_NAME;
 		String mainAppname = getResources().getString(R.string.app_name);
 		String shareAppName = getResources().getString(R.string.share_app_name);
@@ -1147,23 +1166,27 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 						File f1 = new File(app1.sourceDir);
 						f2 = new File(appPath + "/" + appNamePath + ".apk");
 						f2.createNewFile();
-						InputStream in = new FileInputStream(f1);
-						OutputStream out = new FileOutputStream(f2);
-						byte[] buf = new byte[1024];
-						int len;
-						// The APK is copied in 1 KB chunks until read returns no more bytes.
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
+						try (InputStream in = new FileInputStream(f1);
+								OutputStream out = new FileOutputStream(f2)) {
+							byte[] buf = new byte[1024];
+							int len;
+							// The APK is copied in 1 KB chunks until read returns no more bytes.
+							while ((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
 						}
-						in.close();
-						out.close();
+						copied = true;
 					}
 				} catch (Exception io) {
+					copied = false;
+					if (f2 != null) {
+						f2.delete();
+					}
 				}
 
 			}
 		}
-
+		return copied;
 	}
 
 	/**
@@ -1229,14 +1252,16 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 				Share_Model mod = listdata.get(i);
 				if (mod.isChecked()) {
 					String getAppNAme = mod.getAppName();
-					copyApk(getAppNAme);
-					path = f2 + "";
-					// Each URI points at the copy just written, named by the app label with an
-					// .apk suffix.
-					packageURI = Uri.fromFile(new File(appPath.getPath() + "/"
-							+ appNameonSd + ".apk"));
+					// An APK that could not be copied is left out; its link is still shared.
+					if (copyApk(getAppNAme)) {
+						path = f2 + "";
+						// Each URI points at the copy just written, named by the app label with an
+						// .apk suffix.
+						packageURI = Uri.fromFile(new File(appPath.getPath() + "/"
+								+ appNameonSd + ".apk"));
+						uris.add(packageURI);
+					}
 					String getlink = mod.getLink();
-					uris.add(packageURI);
 					totalLinks = totalLinks + "\n\n" + getlink;
 					Uri myUri = Uri.parse(getlink);
 					links.add(myUri);
@@ -1273,8 +1298,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected List<Share_Model> doInBackground(final String... args) {
-			// This call blocks until every size callback has released the semaphore, except for
-			// the last one.
+			// This call blocks until every size callback has released the semaphore.
 			setapplist();
 			return listdata;
 

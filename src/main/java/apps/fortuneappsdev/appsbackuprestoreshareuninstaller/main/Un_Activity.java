@@ -15,7 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -99,7 +99,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	Context context = this;
 
 	long codesize = 0, totalCodeSize = 0;
-	int codesize1 = 0;
+	long codesize1 = 0;
 	
 	int j = 0;
 	long time;
@@ -364,15 +364,15 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 	/**
 	 * Picks the largest unit of 1024 that fits, with at most two decimals. For example, 1536 gives
-	 * log1024 of about 1.05, so 1 digit group, and shows "1.5 KB". Sizes of 1024 GB and up would
-	 * index past the units array. Zero or negative input returns "0".
+	 * log1024 of about 1.05, so 1 digit group, and shows "1.5 KB". Zero or negative input returns
+	 * "0".
 	 */
 	public String getFileSize(long size) {
 		String hrSize = "";
 		if (size <= 0) {
 			hrSize = "0";
 		} else {
-			final String[] units = new String[] { "B", "KB", "MB", "GB" };
+			final String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
 			int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
 			hrSize = new DecimalFormat("#,##0.##").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 		}
@@ -466,33 +466,33 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 							IPackageStatsObserver.class);
 
 					// getPackageSizeInfo is looked up by reflection because it is not part of the
-					// public PackageManager API. If the lookup or the call throws, the catch
-					// blocks only print the error and the permit taken above is never released.
+					// public PackageManager API. If the lookup or the call throws, no callback
+					// comes, so the catch blocks release the permit taken above.
 					getPackageSizeInfo.invoke(pm, app.packageName, new IPackageStatsObserver.Stub() {
 
 						@Override
 						public void onGetStatsCompleted(PackageStats upStats, boolean succeeded)
 								throws RemoteException {
-							// The shown size is code plus data bytes. The int copy passed to the
-							// model keeps only the low 32 bits, so a size of 3 GB (3221225472)
-							// becomes a negative value for size sorting.
+							// The shown size is code plus data bytes, also passed to the model whole
+							// for size sorting.
 							codesize = upStats.codeSize + upStats.dataSize;
-							codesize1 = (int) codesize;
+							codesize1 = codesize;
 							appSize = getFileSize(codesize);
 							totalCodeSize += codesize;
 							appName = (String) pm.getApplicationLabel(app);
 							Uri myuri = Uri.parse(app.packageName);
 							appUri = "package:" + myuri;
-							BitmapDrawable icon = (BitmapDrawable) pm.getApplicationIcon(app);
-							Bitmap bitmap = icon.getBitmap();
+							Drawable icon = pm.getApplicationIcon(app);
+							Bitmap bitmap = MainActivity.getBitmap(icon);
 							PackageInfo pi = null;
 							try {
 								pi = pm.getPackageInfo(app.packageName, 0);
 							} catch (PackageManager.NameNotFoundException e) {
 								e.printStackTrace();
+								// The app is gone: it is left out, and the next one may be asked.
+								codeSizeSemaphore.release();
+								return;
 							}
-							// pi stays null if the lookup above fails, and reading
-							// firstInstallTime then throws from inside the callback.
 							time = pi.firstInstallTime;
 							// The install time is also cut to int here. Epoch milliseconds of that
 							// size never fit in an int, so the stored int is not the real time.
@@ -519,20 +519,25 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					codeSizeSemaphore.release();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					codeSizeSemaphore.release();
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
+					codeSizeSemaphore.release();
 				}
 			}
 		}
+		// Waits for the last callback, so the list is whole before the loader returns.
+		codeSizeSemaphore.acquireUninterruptibly();
 
 	}
 
 	/**
 	 * Rebuilds listdata from modellist, keeping names that contain the lower-cased text, so an
 	 * empty string keeps every app. Checked flags live on the shared model objects and carry over,
-	 * but j is not recounted here.
+	 * and j is recounted over the rows kept, as the actions work on those rows.
 	 */
 	@SuppressLint("DefaultLocale")
 	public void filter(String charText) {
@@ -540,11 +545,17 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 		if (listdata != null) {
 			listdata.clear();
 		}
+		j = 0;
 		for (Un_Model wp : modellist) {
 			if (wp.getAppName().toLowerCase().contains(s)) {
 				listdata.add(wp);
+				if (wp.isChecked()) {
+					j++;
+				}
 			}
 		}
+		checkbox_check = j == listdata.size();
+		countApps();
 
 		adapter = new Un_CustomeAdapter(getApplicationContext(), R.layout.un_main, listdata);
 		adapter.setCallback(this);
@@ -603,6 +614,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 			break;
 		case R.id.refresh:
 			txt_total_apps.setText("Apps : " + String.format("%02d", 0));
+			lv_app.setAdapter(null);
 			listdata.clear();
 			modellist.clear();
 			adapter.notifyDataSetChanged();
@@ -1018,9 +1030,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 		Comparator<Un_Model> comparator = new Comparator<Un_Model>() {
 			@Override
 			public int compare(Un_Model object1, Un_Model object2) {
-				// The long difference is cut to int. This keeps the sign only while the sizes
-				// differ by less than 2^31.
-				return (int) (object1.getSize() - object2.getSize());
+				return Long.compare(object1.getSize(), object2.getSize());
 			}
 		};
 		Collections.sort(listdata, comparator);
@@ -1032,7 +1042,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 		Comparator<Un_Model> comparator = new Comparator<Un_Model>() {
 			@Override
 			public int compare(Un_Model object1, Un_Model object2) {
-				return (int) (object2.getSize() - object1.getSize());
+				return Long.compare(object2.getSize(), object1.getSize());
 			}
 		};
 		Collections.sort(listdata, comparator);

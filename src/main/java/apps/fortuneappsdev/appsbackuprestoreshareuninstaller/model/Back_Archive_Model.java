@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 public class Back_Archive_Model {
 
 	Bitmap appImage;
-	String appName, appSize, appDate, appVer, appUri;
+	String appName, appSize, appDate, appVer, appUri, appPath;
 	boolean checked, installed;
 
 	public Back_Archive_Model(Bitmap appImage, String appName, String appSize, String appDate, String appVer,
-			String appUri, boolean checked, boolean installed) {
+			String appUri, boolean checked, boolean installed, String appPath) {
 		this.appImage = appImage;
 		this.appName = appName;
 		this.appSize = appSize;
@@ -18,6 +18,7 @@ public class Back_Archive_Model {
 		this.appUri = appUri;
 		this.checked = checked;
 		this.installed = installed;
+		this.appPath = appPath;
 	}
 
 	public Bitmap getAppImage() {
@@ -42,6 +43,10 @@ public class Back_Archive_Model {
 
 	public String getAppUri() {
 		return appUri;
+	}
+
+	public String getAppPath() {
+		return appPath;
 	}
 
 	public boolean isChecked() {

@@ -8,11 +8,12 @@ public class Share_Model {
 	String link, appName, appSize, appDate, appVersion;
 	Bitmap appImage;
 	ApplicationInfo app;
-	int size, time;
+	long size;
+	int time;
 	boolean checked;
 
 	public Share_Model(String link, Bitmap appImage, String appName, String appSize, String appDate,
-			ApplicationInfo app, String appVersion, int size, int time, boolean checked) {
+			ApplicationInfo app, String appVersion, long size, int time, boolean checked) {
 		this.link = link;
 		this.appImage = appImage;
 		this.appName = appName;
@@ -53,7 +54,7 @@ public class Share_Model {
 		return app.packageName;
 	}
 
-	public int getSize() {
+	public long getSize() {
 		return size;
 	}
 

@@ -6,11 +6,12 @@ public class Un_Model {
 
 	Bitmap appImage;
 	String appName, appSize, appDate, appUri, appVersion;
-	int size, time;
+	long size;
+	int time;
 	boolean checked;
 
 	public Un_Model(Bitmap appImage, String appName, String appSize, String appDate, String appUri,
-			String appVersion, int size, int time, boolean checked) {
+			String appVersion, long size, int time, boolean checked) {
 		this.appImage = appImage;
 		this.appName = appName;
 		this.appSize = appSize;
@@ -46,7 +47,7 @@ public class Un_Model {
 		return appVersion;
 	}
 
-	public int getSize() {
+	public long getSize() {
 		return size;
 	}
 
