@@ -225,15 +225,18 @@ public class BackSwapMainTest {
 	@Test
 	public void searchFiltersInstalledAndTabsSwitchPages() {
 		open();
+		tap(list(installed), 1);
 		back.findViewById(R.id.img_serach_apps).performClick();
 		assertEquals(View.VISIBLE, back.findViewById(R.id.searchbar).getVisibility());
 		((EditText) back.findViewById(R.id.ed_search)).setText("aLP");
 		assertEquals("Alpha", names(list(installed)));
 		assertEquals("Apps : 01", text(back, R.id.txt_total_apps));
+		assertEquals("Backup", text(installed, R.id.txt_app_Count));
 		back.findViewById(R.id.img_back).performClick();
 		assertEquals(View.GONE, back.findViewById(R.id.searchbar).getVisibility());
 		assertEquals("Alpha,Beta,Gamma", names(list(installed)));
 		assertEquals("Apps : 03", text(back, R.id.txt_total_apps));
+		assertEquals("Backup (01)", text(installed, R.id.txt_app_Count));
 
 		ViewPager pager = back.findViewById(R.id.pager);
 		back.findViewById(R.id.rl_archived).performClick();

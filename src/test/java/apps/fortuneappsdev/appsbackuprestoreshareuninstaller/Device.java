@@ -41,8 +41,9 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device the tests set up: storage, three user apps under /data/app/ and their sizes. Gamma's
- * icon, installed and in its APK, is the platform's adaptive icon; the others' are bitmaps.
+ * The device the tests set up: storage, three user apps under /data/app/ and their sizes. While
+ * Gamma is installed, its icon and its backups' icons are the platform's adaptive icon; the
+ * others' are bitmaps.
  */
 public class Device {
 

@@ -153,6 +153,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 		tf = Typeface.createFromAsset(getActivity().getAssets(), getActivity().getResources().getString(R.string.font));
 
 		init(v);
+		((Back_swap_main) getActivity()).installed_MainActivity = this;
 		
 		txt_app_Count.setTypeface(tf);
 		new LoadApplications().execute();	
@@ -255,7 +256,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 	
 	
 	//count apps show...
-	private void countApps() {
+	void countApps() {
 		// "%02d" pads the count, so 3 selected shows the label plus " (03)". With nothing
 		// selected, the plain label is shown.
 		if(k!=0){

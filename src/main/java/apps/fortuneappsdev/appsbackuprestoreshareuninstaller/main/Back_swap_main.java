@@ -299,15 +299,22 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 				Back_Installed_MainActivity.listdata.clear();
 			}
 			// modellist is the full set and listdata the shown subset. listdata is cleared and
-			// refilled from modellist, so an empty query shows every app.
+			// refilled from modellist, so an empty query shows every app. k is recounted over the
+			// rows kept, as backup and select all work on those rows.
+			Back_Installed_MainActivity.k = 0;
 			for (Back_Installed_Model wp : Back_Installed_MainActivity.modellist) {
 				// This match lowercases the app name in the default locale, as the query was, so
 				// the search ignores case.
 				if (wp.getAppName().toLowerCase().contains(charText)) {
 					Back_Installed_MainActivity.listdata.add(wp);
+					if (wp.isChecked()) {
+						Back_Installed_MainActivity.k++;
+					}
 				}
 
 			}
+			installed_MainActivity.checkbox_check = Back_Installed_MainActivity.k == Back_Installed_MainActivity.listdata.size();
+			installed_MainActivity.countApps();
 			// The count reflects the filtered list, not the full one.
 			twoDecimalAppCount();
 			Collections.sort(Back_Installed_MainActivity.modellist, new listdataComparator());
