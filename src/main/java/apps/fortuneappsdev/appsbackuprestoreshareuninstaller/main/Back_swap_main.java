@@ -654,12 +654,10 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 		public long totalPhoneMemory() {
 			File home = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 			StatFs statFs = new StatFs(home.getPath());
-			long blockCount = statFs.getBlockCount();
 			long blockSize = statFs.getBlockSize();
 			// Block count and size are multiplied as longs, so volumes above 2 GB do not overflow.
 			long bootTotal = (statFs.getBlockCount() * blockSize);
 			long bootAvail = (statFs.getAvailableBlocks() * blockSize);
-			long bootFree = (statFs.getFreeBlocks() * blockSize);
 			phonetotal = bootTotal;
 			totalPhone = getMemory(phonetotal);
 			phonefree_memory = bootAvail;
@@ -706,12 +704,9 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 			if (sdpath2 != null) {
 				File home = new File(sdpath2);
 				StatFs statFs = new StatFs(home.getPath());
-				long blockCount = statFs.getBlockCount();
 				long blockSize = statFs.getBlockSize();
 				long bootTotal = (statFs.getBlockCount() * blockSize);
 				long bootAvail = (statFs.getAvailableBlocks() * blockSize);
-				long mb = (((long) statFs.getBlockSize()) * ((long) statFs.getBlockCount()) / (1024 * 1024));
-				long bootFree = (statFs.getFreeBlocks() * blockSize);
 				sdcardtotal = bootTotal;
 				totalSdcard = getMemory(sdcardtotal);
 				sdcardfree_memory = bootAvail;

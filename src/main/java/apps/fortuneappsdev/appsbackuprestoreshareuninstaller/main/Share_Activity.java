@@ -260,7 +260,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		totalPhone = getFileSize(phonetotal);
 		phonefree_memory = availableSize;
 		freePhone = getFileSize(phonefree_memory);
-		txt_phone_space.setText(String.valueOf(freePhone) + " free of "
+		txt_phone_space.setText(freePhone + " free of "
 				+ totalPhone);
 		// The secondary progress holds the percent of space that is free. For example, 8 GB free
 		// of 32 GB gives (8·100)/32 = 25.
@@ -295,13 +295,9 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		if (sdpath != null) {
 			File home = new File(sdpath);
 			StatFs statFs = new StatFs(home.getPath());
-			statFs.getBlockCount();
 			long blockSize = statFs.getBlockSize();
 			long totalSize = statFs.getBlockCount() * blockSize;
 			long availableSize = statFs.getAvailableBlocks() * blockSize;
-			long totalmemry_mb = ((long) statFs.getBlockSize() * (long) statFs
-					.getBlockCount()) / (1024 * 1024);
-			long freememry_2 = (statFs.getFreeBlocks()) * blockSize;
 			sdcardtotal = totalSize;
 			totalSdcard = getFileSize(sdcardtotal);
 			sdcardfree_memory = availableSize;
@@ -312,7 +308,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			if (sdcardfree_memory > 0) {
 				long sdcardpro = (sdcardfree_memory * 100) / sdcardtotal;
 				prog_sdcard.setSecondaryProgress((int) sdcardpro);
-				txt_sdcard_space.setText(String.valueOf(freeSdcard)
+				txt_sdcard_space.setText(freeSdcard
 						+ " free of " + totalSdcard);
 			}
 		} else {

@@ -338,8 +338,6 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 			long extSize = blockCount * blockSize;
 			long availableBlocks = statFs.getAvailableBlocks();
 			long extfreeMemory = availableBlocks * blockSize;
-			long test1 = (long) statFs.getBlockSize() * (long) statFs.getBlockCount() / 1048576;
-			long freeDiscSpace = statFs.getFreeBlocks() * blockSize;
 
 			sdcardtotal = extSize;
 			totalSdcard = getFileSize(sdcardtotal);
