@@ -174,9 +174,9 @@ public class Back_Installed_MainActivity extends Fragment implements
 	 * This reports whether a backup file exists for this app, using the same naming scheme the
 	 * backup copy uses. It also stores the result in the app_archived field.
 	 */
-	private boolean app_archived(String appName, String appuri, String txt_appVer) {
+	private boolean app_archived(String appName, String appuri, String appVer) {
 		File file = new File(Back_swap_main.home+ "/"
-				+ appName + "-"+appuri+"-" + txt_appVer + FILE_EXT);
+				+ appName + "-"+appuri+"-" + appVer + FILE_EXT);
 		
 		
 		if (file.exists()) {
@@ -208,8 +208,8 @@ public class Back_Installed_MainActivity extends Fragment implements
 		this.chk_all = (ImageView)v.findViewById(R.id.chk_all);
 		
 		
-		this.img_delete.setVisibility(4);
-		this.chk_all.setVisibility(4);
+		this.img_delete.setVisibility(View.INVISIBLE);
+		this.chk_all.setVisibility(View.INVISIBLE);
 		
 		this.img_backup.setOnClickListener(this);
 		this.img_delete.setOnClickListener(this);
@@ -297,7 +297,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 		
 		case R.id.img_backup:
 			if (k!=0) {
-				new BackupApplications1().execute();
+				new BackupApplications().execute();
 				closeDialog=false;
 				cancel_check=false;
 			
@@ -673,7 +673,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 		
 		
 
-		public class BackupApplications1 extends AsyncTask<String, String, String> {
+		public class BackupApplications extends AsyncTask<String, String, String> {
 			
 			
 			
@@ -775,7 +775,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 				super.onProgressUpdate(values);
 				prog_copy.setProgress(progresscount);		
 				txt_totalapps.setText(numberofapps);
-				txt_appper.setText(apps_2);
+				txt_appper.setText(appPercent);
 				
 			}
 			
@@ -786,7 +786,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 				
 				
 				progresscount=0;
-				appsCouonts=0;
+				appsCount=0;
 				copyFailed=false;
 				
 				
@@ -826,7 +826,6 @@ public class Back_Installed_MainActivity extends Fragment implements
 								String appuri = app.packageName;
 								
 								
-								String file_name = app.packageName;
 						
 								
 								File f2 = null;
@@ -834,7 +833,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 									// The whole installed list is scanned again for every checked
 									// row. Only the entry whose package name equals the row's
 									// package name is copied.
-									if(uri.equals(file_name)){
+									if(uri.equals(appuri)){
 										
 										// cancel_check is read per app, not per byte. A copy
 										// already in progress finishes, and only later apps are
@@ -876,7 +875,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 										
 										
 										
-										appsCouonts++;
+										appsCount++;
 										
 										
 										progresscount++;
@@ -886,8 +885,8 @@ public class Back_Installed_MainActivity extends Fragment implements
 	// Integer division, so the percent is rounded down: 3 of 7 done gives 300/7 = "42%". k is
 	// never 0 here, because the backup task only starts when k != 0. But the progress dialog lets
 	// selections keep changing while the copy runs.
-	numberofapps=String.format("%02d",appsCouonts)+"/"+String.format("%02d",k);
-	apps_2=appsCouonts*100/k+"%";
+	numberofapps=String.format("%02d",appsCount)+"/"+String.format("%02d",k);
+	appPercent=appsCount*100/k+"%";
 										
 										publishProgress(copyApps);
 										publishProgress(numberofapps);
@@ -944,10 +943,10 @@ public class Back_Installed_MainActivity extends Fragment implements
 		String numberofapps;
 		Button img_cancel,img_done;
 		int progresscount=0;
-		int appsCouonts=0;
+		int appsCount=0;
 		boolean copyFailed=false;
 		String copyApps;
-		String apps_2;
+		String appPercent;
 		
 		
 	
