@@ -43,7 +43,7 @@ import java.util.Comparator;
 public class Back_Archieved_MainActivity extends Fragment implements View.OnClickListener, Back_ArchiveListAdapter.MainActivity,FragmentLifecycle {
 
 	Back_ArchiveListAdapter archiveListAdapter;
-	ListView list_restore1;
+	ListView list_restore;
 	/**
 	 * j must equal the number of checked entries in listdata; the select-all toggle and the header
 	 * count both read it.
@@ -73,8 +73,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 		listdata = new ArrayList<Back_Archive_Model>();
 		modellist = new ArrayList<Back_Archive_Model>();
 		init(v);
-		String myTag = getTag();
-		((Back_swap_main) getActivity()).setTabFragmentB(myTag);
+		((Back_swap_main) getActivity()).setTabFragmentB(getTag());
 		txt_app_Count.setTypeface(tf);
 		return v;
 	}
@@ -103,9 +102,9 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 		txt_app_Count = (TextView) v.findViewById(R.id.txt_app_Count);
 		txt_app_Count.setText(getActivity().getResources().getString(R.string.back_app_Restore));
 
-		list_restore1 = (ListView) v.findViewById(R.id.app_list);
-		list_restore1.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		list_restore1.setFocusable(false);
+		list_restore = (ListView) v.findViewById(R.id.app_list);
+		list_restore.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		list_restore.setFocusable(false);
 
 		img_restore = (ImageView) v.findViewById(R.id.img_backup);
 		img_serach_apps = (ImageView) v.findViewById(R.id.img_serach_apps);
@@ -121,7 +120,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 		img_delete.setVisibility(View.INVISIBLE);
 		chk_all.setVisibility(View.INVISIBLE);
 
-		list_restore1.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		list_restore.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
@@ -160,7 +159,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 	public void adapter() 
 	{
 		archiveListAdapter = new Back_ArchiveListAdapter(getActivity(),R.layout.back_apps_list_row, listdata);
-		list_restore1.setAdapter(archiveListAdapter);
+		list_restore.setAdapter(archiveListAdapter);
 		archiveListAdapter.setCallback(this);
 		archiveListAdapter.notifyDataSetChanged();
 	}
@@ -176,29 +175,28 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 			for (File file : files)
 			{
 				Bitmap image = null;
-				String aname, appuri = null, appVer = null, appname = null;
-				String pathNmae = file.getPath();
+				String appuri = null, appVer = null, appname = null;
+				String pathName = file.getPath();
 				// The filter also accepts ".APK", but only lowercase names are parsed, so
 				// uppercase files are listed with no icon, name or version.
 				if(file.getPath().endsWith(".apk"))
 				{
-					pI = getActivity().getPackageManager().getPackageArchiveInfo(pathNmae, PackageManager.GET_ACTIVITIES);
+					pI = getActivity().getPackageManager().getPackageArchiveInfo(pathName, PackageManager.GET_ACTIVITIES);
 					if (pI != null)
 					{
 						aI = pI.applicationInfo;
 						// Point the info at the archive so icon and label load from the APK file
-						aI.sourceDir = pathNmae;
-						aI.publicSourceDir = pathNmae;
+						aI.sourceDir = pathName;
+						aI.publicSourceDir = pathName;
 						Drawable icon = aI.loadIcon(getActivity().getPackageManager());
 						image = MainActivity.getBitmap(icon);
-						aname = getActivity().getPackageManager().getApplicationLabel(aI).toString();
+						appname = getActivity().getPackageManager().getApplicationLabel(aI).toString();
 						appuri = aI.packageName;
-						appname = aname;
 						appVer = pI.versionName;
 					}
 				}
 				long time = file.lastModified();
-                String aa = getFileSize(file.length());
+                String appSize = getFileSize(file.length());
 				String date = getDate(time,dateformate);
 				if(!TextUtils.isEmpty(appVer)) {
 					appVer = "v" + appVer;
@@ -211,7 +209,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 				// appuri can be null when the archive could not be parsed; app_installed is then
 				// set from that lookup.
 				appInstalledOrNot(appuri);
-				Back_Archive_Model data = 	new Back_Archive_Model(image,appname,aa,date,appVer,appuri, false,app_installed,pathNmae);
+				Back_Archive_Model data = 	new Back_Archive_Model(image,appname,appSize,date,appVer,appuri, false,app_installed,pathName);
 				listdata.add(data);
 				modellist.add(data);
 				count = listdata.size();
@@ -308,13 +306,13 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 			{
 				check_no=i;
 				String appuri = mod.getAppUri();
-				File files = new File(mod.getAppPath());
-				Uri packageURI = Uri.fromFile(files);
-				Intent uninstallIntent = new Intent(Intent.ACTION_VIEW);
-				uninstallIntent.putExtra(Intent.ACTION_PACKAGE_REPLACED, appuri);
-				uninstallIntent.setDataAndType(packageURI, "application/vnd.android.package-archive");
+				File file = new File(mod.getAppPath());
+				Uri packageURI = Uri.fromFile(file);
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
+				installIntent.putExtra(Intent.ACTION_PACKAGE_REPLACED, appuri);
+				installIntent.setDataAndType(packageURI, "application/vnd.android.package-archive");
 				// One installer screen is launched per checked row.
-				startActivity(uninstallIntent);
+				startActivity(installIntent);
 			}
 		}
 		// Setting the flag first makes selectAll take the clear branch, leaving everything
@@ -382,12 +380,12 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 			if (mod.isChecked() == true)
 			{
 		         check_no=i;
-		        File files = new File(mod.getAppPath());
-				if (files.exists())
+		        File file = new File(mod.getAppPath());
+				if (file.exists())
 				{
 					// The delete result is ignored; a file that cannot be removed simply shows up
 					// again in the rescan.
-					files.delete();
+					file.delete();
 				}
 			}
 		}
@@ -405,7 +403,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
         // Ensures the backup folder exists before it is scanned.
-        Resumesdcard();
+        sdcard();
 		path = Back_swap_main.home;
 		if(listdata!=null){
 			listdata.clear();}
@@ -430,7 +428,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 	{
 		if(listdata.size() > 0)
 		{
-			list_restore1.setVisibility(View.VISIBLE);
+			list_restore.setVisibility(View.VISIBLE);
 			chk_all.setVisibility(View.VISIBLE);
 			img_delete.setVisibility(View.VISIBLE);
 		}
@@ -459,7 +457,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 	public void onResumeFragment() {
 
 	}
-    private void Resumesdcard()
+    private void sdcard()
     {
         String  packagename = MainActivity.PACKAGE_NAME;
         String mainAppname = getResources().getString(R.string.app_name);
