@@ -164,7 +164,7 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 		// The first-run popup keeps coming back on every launch until one of its buttons stores
 		// the flag.
 		if (welcomeScreenShown == false) {
-			showNotifyPopup1();
+			showFirstRunPopup();
 		}
 		
 		
@@ -572,7 +572,7 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 	}
 
 	// First-run popup showing the backup path; dismissing it marks it as shown
-	public void showNotifyPopup1() {
+	public void showFirstRunPopup() {
 		final Dialog d = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		d.setContentView(R.layout.back_path_notify);
 		TextView txt_appName = (TextView) d.findViewById(R.id.txt_appName);
@@ -672,7 +672,7 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 			return phonetotal;
 		}
 	
-		private void secondryStorage() {
+		private void secondaryStorage() {
 
 			// SECONDARY_STORAGE may hold several mount points joined by ':'; only the first one
 			// that exists on disk is kept in sdpath2.
@@ -698,7 +698,7 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 		}
 		
 		public long totalSdcardMemory() {
-			secondryStorage();
+			secondaryStorage();
 			// With no secondary storage found, sdcardtotal stays at its default of 0 and the card
 			// bar and label are never set.
 			if (sdpath2 != null) {

@@ -269,7 +269,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		return phonetotal;
 	}
 
-	private void secondryStorage() {
+	private void secondaryStorage() {
 		// SECONDARY_STORAGE may list several mount points separated by colons. The first one that
 		// exists becomes sdpath.
 		String value = System.getenv("SECONDARY_STORAGE");
@@ -289,7 +289,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	}
 
 	public long totalSdcardMemory() {
-		secondryStorage();
+		secondaryStorage();
 		// With no secondary storage found, sdpath stays null and only the "no external sd card"
 		// text is shown.
 		if (sdpath != null) {

@@ -310,7 +310,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	 * SECONDARY_STORAGE may list several paths separated by ':'. The first one that exists is kept
 	 * in sdpath. If the variable is empty or no path exists, sdpath stays null.
 	 */
-	private void secondryStorage() {
+	private void secondaryStorage() {
 		String secStore = System.getenv("SECONDARY_STORAGE");
 		if (!TextUtils.isEmpty(secStore)) {
 			String[] secstorArray = secStore.split(":");
@@ -329,7 +329,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	}
 
 	public long totalSdcardMemory() {
-		secondryStorage();
+		secondaryStorage();
 		if (sdpath != null) {
 			File home1 = new File(sdpath);
 			StatFs statFs = new StatFs(home1.getPath());
