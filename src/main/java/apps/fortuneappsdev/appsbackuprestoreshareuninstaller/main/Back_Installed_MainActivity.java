@@ -117,7 +117,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 	PackageInfo pI = null;
 	ApplicationInfo aI = null;
 	PackageManager pm;
-	Back_CustomeAdapterSortListItem adapter1;
+	Back_CustomeAdapterSortListItem sortAdapter;
 	ArrayList<Back_SetByItem> sortlst;
 	public static ListView sortList;
 	

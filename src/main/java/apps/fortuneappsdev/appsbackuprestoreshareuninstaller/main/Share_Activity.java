@@ -108,7 +108,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	String[] nameList = { "By Name Ascending", "By Name Descending",
 			"By Size Ascending", "By Size Descending", "By Date Ascending",
 			"By Date Descending" };
-	Share_CustomeAdapterSortListItem adapter1;
+	Share_CustomeAdapterSortListItem sortAdapter;
 	ArrayList<Share_SetByItem> sortlst;
 	boolean check_name_asc = false, check_name_des = false,
 			check_size_asc = false, check_size_des = false,
@@ -341,7 +341,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 					@Override
 					public void run() {
 						loadSavedPreferences();
-						setadaptre();
+						applySort();
 
 						txt_total_apps.setText("Apps : "
 								+ String.format("%02d", listdata.size()));
@@ -357,12 +357,12 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			public void onItemClick(final AdapterView<?> parent, View view,
 					final int position, long id) {
 
-				Share_Model mod1 = listdata.get(position);
-				if (mod1.isChecked()) {
-					mod1.setChecked(false);
+				Share_Model mod = listdata.get(position);
+				if (mod.isChecked()) {
+					mod.setChecked(false);
 					j--;
 				} else {
-					mod1.setChecked(true);
+					mod.setChecked(true);
 					j++;
 				}
 				int total = listdata.size();
@@ -518,7 +518,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		share_app_list.setAdapter(adapter);
 	}
 
-	private void setadaptre() {
+	private void applySort() {
 		// st is the index into nameList, so the sort dialog can mark the current choice. With no
 		// saved choice, it falls back to name ascending at index 0.
 		if (check_name_asc == true) {
@@ -535,7 +535,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			sortBySizeDesc();
 		} else if (check_date_asc == true) {
 			st = 4;
-			sortByDateeAsc();
+			sortByDateAsc();
 		} else if (check_date_des == true) {
 			st = 5;
 			sortByDateDesc();
@@ -596,7 +596,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 							.getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edit_app.getWindowToken(), 0);
 					loadSavedPreferences();
-					setadaptre();
+					applySort();
 					countApps();
 				}
 			}, 200);
@@ -734,7 +734,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	/*
 	 * add shared preferences for sort by
 	 */
-	private void addprefrance() {
+	private void savePreferences() {
 		SharedPreferences share_sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor share_editor = share_sp.edit();
@@ -747,7 +747,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		share_editor.commit();
 	}
 
-	public void ase_des_check() {
+	public void clearSortFlags() {
 		// This also cancels the sort dialog, so it must run only while that dialog exists.
 		dialog.cancel();
 		check_name_asc = false;
@@ -764,15 +764,15 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		// and the next call unchecks all of them and sets j to 0.
 		if (checkbox_check == false) {
 			for (int i = 0; i < listdata.size(); i++) {
-				Share_Model mode = listdata.get(i);
-				mode.setChecked(true);
+				Share_Model mod = listdata.get(i);
+				mod.setChecked(true);
 			}
 			j = listdata.size();
 			checkbox_check = true;
 		} else {
 			for (int i = 0; i < listdata.size(); i++) {
-				Share_Model mode1 = listdata.get(i);
-				mode1.setChecked(false);
+				Share_Model mod = listdata.get(i);
+				mod.setChecked(false);
 			}
 			j = 0;
 			checkbox_check = false;
@@ -839,7 +839,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		}
 
 		// There are exactly six entries, one per nameList string and in the same order as the st
-		// indices used by setadaptre.
+		// indices used by applySort.
 		for (int s = 0; s < 6; s++) {
 			if (st == s) {
 				img = R.drawable.share_sort_selected;
@@ -850,9 +850,9 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			sortlst.add(data1);
 		}
 
-		adapter1 = new Share_CustomeAdapterSortListItem(context,
+		sortAdapter = new Share_CustomeAdapterSortListItem(context,
 				R.layout.share_sortby_dialog, sortlst);
-		sortList.setAdapter(adapter1);
+		sortList.setAdapter(sortAdapter);
 
 		sortList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -870,7 +870,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 						setb.setSort_img(R.drawable.sort_unselected);
 					}
 				}
-				adapter1.notifyDataSetChanged();
+				sortAdapter.notifyDataSetChanged();
 				sortingselected(position);
 			}
 		});
@@ -930,39 +930,39 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 
 	public void sortingselected(int pos) {
 
-		// The list is sorted first. Then ase_des_check clears all flags and closes the dialog,
+		// The list is sorted first. Then clearSortFlags clears all flags and closes the dialog,
 		// only the chosen flag is set again, and the choice is saved for the next launch.
 		if (pos == 0) {
 			sortByNameAsc();
-			ase_des_check();
+			clearSortFlags();
 			check_name_asc = true;
-			addprefrance();
+			savePreferences();
 
 		} else if (pos == 1) {
 			sortByNameDesc();
-			ase_des_check();
+			clearSortFlags();
 			check_name_des = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 2) {
 			sortBySizeAsc();
-			ase_des_check();
+			clearSortFlags();
 			check_size_asc = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 3) {
 			sortBySizeDesc();
-			ase_des_check();
+			clearSortFlags();
 			check_size_des = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 4) {
-			sortByDateeAsc();
-			ase_des_check();
+			sortByDateAsc();
+			clearSortFlags();
 			check_date_asc = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 5) {
 			sortByDateDesc();
-			ase_des_check();
+			clearSortFlags();
 			check_date_des = true;
-			addprefrance();
+			savePreferences();
 		}
 	}
 
@@ -1025,7 +1025,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public void sortByDateeAsc() {
+	public void sortByDateAsc() {
 		final Comparator<Share_Model> comparator = new Comparator<Share_Model>() {
 			String lhs, rhs;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -1058,9 +1058,9 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 
 	public void sortByDateDesc() {
 		final Comparator<Share_Model> comparator = new Comparator<Share_Model>() {
-			String lhs1, rhs1;
+			String lhs, rhs;
 			@SuppressLint("SimpleDateFormat")
-			SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
 			@Override
 			public int compare(final Share_Model object1,
@@ -1070,11 +1070,11 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 				try {
 					// The order is reversed by swapping the operands, which puts the newest
 					// install first.
-					lhs1 = object2.getAppDate();
-					rhs1 = object1.getAppDate();
+					lhs = object2.getAppDate();
+					rhs = object1.getAppDate();
 
-					compareTo = dateFormat1.parse(lhs1).compareTo(
-							dateFormat1.parse(rhs1));
+					compareTo = dateFormat.parse(lhs).compareTo(
+							dateFormat.parse(rhs));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -136,7 +136,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	Typeface tf, menu_tf;
 
 	Un_CustomeAdapter adapter;
-	Un_CustomeAdapterSortListItem adapter1;
+	Un_CustomeAdapterSortListItem sortAdapter;
 
 	String[] nameList = { "By Name Ascending", "By Name Descending", "By Size Ascending", "By Size Descending",
 			"By Date Ascending", "By Date Descending" };
@@ -396,7 +396,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 					@Override
 					public void run() {
 						loadSavedPreferences();
-						setadaptre();
+						applySort();
 						// "%02d" pads to two digits, so 7 apps shows as "Apps : 07" and 123 shows
 						// as "Apps : 123".
 						txt_total_apps.setText("Apps : " + String.format("%02d", listdata.size()));
@@ -409,12 +409,12 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Un_Model mod1 = listdata.get(position);
-				if (mod1.isChecked()) {
-					mod1.setChecked(false);
+				Un_Model mod = listdata.get(position);
+				if (mod.isChecked()) {
+					mod.setChecked(false);
 					j--;
 				} else {
-					mod1.setChecked(true);
+					mod.setChecked(true);
 					j++;
 				}
 				int total = listdata.size();
@@ -565,7 +565,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	 * st records which sort row the sort dialog marks as selected, 0 to 5 in the order of
 	 * nameList. When no flag is saved, name ascending is used.
 	 */
-	private void setadaptre() {
+	private void applySort() {
 		if (check_name_asc) {
 			st = 0;
 			sortByNameAsc();
@@ -580,7 +580,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 			sortBySizeDesc();
 		} else if (check_date_asc) {
 			st = 4;
-			sortByDateeAsc();
+			sortByDateAsc();
 		} else if (check_date_des) {
 			st = 5;
 			sortByDateDesc();
@@ -636,7 +636,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edit_app.getWindowToken(), 0);
 					loadSavedPreferences();
-					setadaptre();
+					applySort();
 					countApps();
 				}
 			}, 200L);
@@ -751,7 +751,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 	}
 
-	private void addprefrance() {
+	private void savePreferences() {
 		SharedPreferences un_sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor un_editor = un_sp.edit();
 		un_editor.putBoolean(N_ASN, check_name_asc);
@@ -767,7 +767,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	 * Closes the sort dialog and clears all six flags. Each caller then sets exactly one flag and
 	 * saves it, so at most one sort flag is ever stored as true.
 	 */
-	public void ase_des_check() {
+	public void clearSortFlags() {
 		dialog.cancel();
 		check_name_asc = false;
 		check_name_des = false;
@@ -780,16 +780,16 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	public void selectall() {
 		if (!checkbox_check) {
 			for (int i = 0; i < listdata.size(); i++) {
-				Un_Model mode = listdata.get(i);
-				mode.setChecked(true);
+				Un_Model mod = listdata.get(i);
+				mod.setChecked(true);
 			}
 			j = listdata.size();
 			checkbox_check = true;
 		} else {
 
 			for (int i = 0; i < listdata.size(); i++) {
-				Un_Model mode1 = listdata.get(i);
-				mode1.setChecked(false);
+				Un_Model mod = listdata.get(i);
+				mod.setChecked(false);
 			}
 			j = 0;
 			checkbox_check = false;
@@ -911,8 +911,8 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 			Un_SetByItem data1 = new Un_SetByItem(nameList[s], img);
 			sortlst.add(data1);
 		}
-		adapter1 = new Un_CustomeAdapterSortListItem(context, R.layout.un_sortby_dialog, sortlst);
-		sortList.setAdapter(adapter1);
+		sortAdapter = new Un_CustomeAdapterSortListItem(context, R.layout.un_sortby_dialog, sortlst);
+		sortList.setAdapter(sortAdapter);
 		sortList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -925,7 +925,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 						setb.setSort_img(R.drawable.sort_unselected);
 					}
 				}
-				adapter1.notifyDataSetChanged();
+				sortAdapter.notifyDataSetChanged();
 				sortingselected(position);
 			}
 		});
@@ -961,41 +961,41 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	}
 
 	/**
-	 * Sorts first and then stores the choice. The dialog is closed inside ase_des_check.
+	 * Sorts first and then stores the choice. The dialog is closed inside clearSortFlags.
 	 */
 	public void sortingselected(int pos) {
 
 		if (pos == 0) {
 			sortByNameAsc();
-			ase_des_check();
+			clearSortFlags();
 			check_name_asc = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 1) {
 
 			sortByNameDesc();
-			ase_des_check();
+			clearSortFlags();
 			check_name_des = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 2) {
 			sortBySizeAsc();
-			ase_des_check();
+			clearSortFlags();
 			check_size_asc = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 3) {
 			sortBySizeDesc();
-			ase_des_check();
+			clearSortFlags();
 			check_size_des = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 4) {
-			sortByDateeAsc();
-			ase_des_check();
+			sortByDateAsc();
+			clearSortFlags();
 			check_date_asc = true;
-			addprefrance();
+			savePreferences();
 		} else if (pos == 5) {
 			sortByDateDesc();
-			ase_des_check();
+			clearSortFlags();
 			check_date_des = true;
-			addprefrance();
+			savePreferences();
 		}
 
 	}
@@ -1049,7 +1049,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public void sortByDateeAsc() {
+	public void sortByDateAsc() {
 		Comparator<Un_Model> comparator = new Comparator<Un_Model>() {
 			String lhs, rhs;
 			SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormate);
