@@ -1130,7 +1130,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	}
 
 	/** Returns whether the APK was copied; a failed copy is removed. */
-	public boolean copyApk(String getAppNAme) {
+	public boolean copyApk(String appLabel) {
 		boolean copied = false;
 		String packageName = MainActivity.PACKAGE_NAME;
 		String mainAppname = getResources().getString(R.string.app_name);
@@ -1145,7 +1145,6 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 		if (!appPath.exists()) {
 			appPath.mkdirs();
 		}
-		String uri = getAppNAme;
 		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> applist = pm.getInstalledApplications(0);
 		for (ApplicationInfo app1 : applist) {
@@ -1154,7 +1153,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 				try {
 					// Apps are matched by their visible label, so every installed app with this
 					// label is copied to the same <label>.apk file.
-					if (uri.equals(appNamePath)) {
+					if (appLabel.equals(appNamePath)) {
 						// appNameonSd and f2 are left set for the caller, which builds the share
 						// URI from them right after this call.
 						appNameonSd = appNamePath;
@@ -1247,9 +1246,8 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 			for (int i = 0; i < listdata.size(); i++) {
 				Share_Model mod = listdata.get(i);
 				if (mod.isChecked()) {
-					String getAppNAme = mod.getAppName();
 					// An APK that could not be copied is left out; its link is still shared.
-					if (copyApk(getAppNAme)) {
+					if (copyApk(mod.getAppName())) {
 						path = f2 + "";
 						// Each URI points at the copy just written, named by the app label with an
 						// .apk suffix.
