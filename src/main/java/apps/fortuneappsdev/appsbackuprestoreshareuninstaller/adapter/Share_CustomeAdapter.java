@@ -85,8 +85,8 @@ public class Share_CustomeAdapter extends ArrayAdapter<Share_Model> {
 		 holder.check_box.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	                CheckBox cb = (CheckBox) v;
-	                Share_Model planet = (Share_Model) cb.getTag();	             
-	                planet.setChecked(cb.isChecked());
+	                Share_Model model = (Share_Model) cb.getTag();	             
+	                model.setChecked(cb.isChecked());
 	                main.checkselected(position);
 	            }
 	        });

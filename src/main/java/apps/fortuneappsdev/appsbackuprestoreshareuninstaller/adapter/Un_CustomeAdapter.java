@@ -86,9 +86,9 @@ public class Un_CustomeAdapter extends ArrayAdapter<Un_Model> {
 		 holder.check_box.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	                CheckBox cb = (CheckBox) v;
-	                Un_Model planet = (Un_Model) cb.getTag();
+	                Un_Model model = (Un_Model) cb.getTag();
 
-	                planet.setChecked(cb.isChecked());
+	                model.setChecked(cb.isChecked());
 	                main.checkselected(position);
 	            }
 	        });
