@@ -284,8 +284,8 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 	@SuppressLint("SdCardPath")
 	public long totalPhoneMemory() {
-		File home1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-		StatFs statFs = new StatFs(home1.getPath());
+		File home = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+		StatFs statFs = new StatFs(home.getPath());
 		long blockCount = statFs.getBlockCount();
 		long blockSize = statFs.getBlockSize();
 		long internalSize = blockCount * blockSize;
@@ -331,8 +331,8 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	public long totalSdcardMemory() {
 		secondaryStorage();
 		if (sdpath != null) {
-			File home1 = new File(sdpath);
-			StatFs statFs = new StatFs(home1.getPath());
+			File home = new File(sdpath);
+			StatFs statFs = new StatFs(home.getPath());
 			long blockCount = statFs.getBlockCount();
 			long blockSize = statFs.getBlockSize();
 			long extSize = blockCount * blockSize;
@@ -478,8 +478,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 							appSize = getFileSize(codesize);
 							totalCodeSize += codesize;
 							appName = (String) pm.getApplicationLabel(app);
-							Uri myuri = Uri.parse(app.packageName);
-							appUri = "package:" + myuri;
+							appUri = "package:" + app.packageName;
 							Drawable icon = pm.getApplicationIcon(app);
 							Bitmap bitmap = MainActivity.getBitmap(icon);
 							PackageInfo pi = null;
@@ -814,16 +813,15 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 				String uri = mod.getAppUri();
 				Uri packageURI = Uri.parse(uri);
-				String pkguri = String.valueOf(packageURI);
 				// The uninstall action is used only when the SDK level equals exactly 14. Every
 				// other level uses the delete action.
-				if (Build.VERSION.SDK_INT == 14) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageURI);
 				} else {
 					uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 				}
 				startActivityForResult(uninstallIntent, 2);
-				helper.addcontact(new Un_DB_Item(pkguri, String.valueOf(i)));
+				helper.addcontact(new Un_DB_Item(uri, String.valueOf(i)));
 
 			}
 			adapter.notifyDataSetChanged();
@@ -859,7 +857,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 
 			try {
 				// strip the "package:" prefix
-				pm.getPackageInfo(requestedPackageName.substring(8), 1);
+				pm.getPackageInfo(requestedPackageName.substring(8), PackageManager.GET_ACTIVITIES);
 			} catch (PackageManager.NameNotFoundException e) {
 
 				if (n == 0) {
@@ -942,7 +940,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	}
 
 
-	@Override()
+	@Override
 	public void checkselected(int position) {
 		checkbox_check = false;
 		Un_Model mod = listdata.get(position);
