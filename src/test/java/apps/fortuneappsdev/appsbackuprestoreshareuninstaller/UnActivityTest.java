@@ -118,17 +118,17 @@ public class UnActivityTest {
 	@Test
 	public void databaseKeepsPendingUninstalls() {
 		Un_DatabaseHelper helper = new Un_DatabaseHelper(RuntimeEnvironment.getApplication());
-		helper.addcontact(new Un_DB_Item("package:a", "0"));
-		helper.addcontact(new Un_DB_Item("package:b", "1"));
-		helper.addcontact(new Un_DB_Item("package:a", "2"));
+		helper.addItem(new Un_DB_Item("package:a", "0"));
+		helper.addItem(new Un_DB_Item("package:b", "1"));
+		helper.addItem(new Un_DB_Item("package:a", "2"));
 		List<Un_DB_Item> rows = helper.getallData();
 		assertEquals(3, rows.size());
 		assertEquals("package:b 1", rows.get(1).getPkg_name() + " " + rows.get(1).getPkg_no());
-		helper.deleteContact(new Un_DB_Item("package:a", "0"));
+		helper.deleteItem(new Un_DB_Item("package:a", "0"));
 		rows = helper.getallData();
 		assertEquals(1, rows.size());
 		assertEquals("package:b", rows.get(0).getPkg_name());
-		helper.addcontact(new Un_DB_Item("package:c", "3"));
+		helper.addItem(new Un_DB_Item("package:c", "3"));
 		helper.deleteAll();
 		assertTrue(helper.getallData().isEmpty());
 	}

@@ -43,13 +43,13 @@ public class Un_DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void addcontact(Un_DB_Item contact)
+    public void addItem(Un_DB_Item item)
     {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(KEY_NAME, contact.getPkg_name());
-        contentValues.put(KEY_NO, contact.getPkg_no());
+        contentValues.put(KEY_NAME, item.getPkg_name());
+        contentValues.put(KEY_NO, item.getPkg_no());
         // The insert result is not checked, so a failed insert gives no signal to the caller.
         db.insert(KEY_TABLE_NAME, null, contentValues);
         if (db.isOpen())
@@ -69,12 +69,12 @@ public class Un_DatabaseHelper extends SQLiteOpenHelper {
         }
 
     }
-    public void deleteContact(Un_DB_Item cn)
+    public void deleteItem(Un_DB_Item item)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row whose package column matches, so duplicate rows for one package all go
         // at once.
-        db.delete(KEY_TABLE_NAME, KEY_NAME + "=? ", new String[] { String.valueOf(cn.getPkg_name()) });
+        db.delete(KEY_TABLE_NAME, KEY_NAME + "=? ", new String[] { String.valueOf(item.getPkg_name()) });
         if (db.isOpen()) {
             db.close();
         }
@@ -82,7 +82,7 @@ public class Un_DatabaseHelper extends SQLiteOpenHelper {
 
     public List<Un_DB_Item> getallData() {
         SQLiteDatabase db = this.getWritableDatabase();
-        List<Un_DB_Item> contactList = new ArrayList<Un_DB_Item>();
+        List<Un_DB_Item> itemList = new ArrayList<Un_DB_Item>();
         final String SELECT_QUERY = "SELECT * FROM " + KEY_TABLE_NAME;
 
         // Columns are read by position below, so this relies on the table keeping the package,
@@ -95,11 +95,11 @@ public class Un_DatabaseHelper extends SQLiteOpenHelper {
             {
                 do
                 {
-                    Un_DB_Item contact = new Un_DB_Item();
-                    contact.setPkg_name(cursor.getString(0));
-                    contact.setPkg_no(cursor.getString(1));
+                    Un_DB_Item item = new Un_DB_Item();
+                    item.setPkg_name(cursor.getString(0));
+                    item.setPkg_no(cursor.getString(1));
 
-                    contactList.add(contact);
+                    itemList.add(item);
                 }
                 while (cursor.moveToNext());
             }
@@ -121,7 +121,7 @@ public class Un_DatabaseHelper extends SQLiteOpenHelper {
         {
             db.close();
         }
-        return contactList;
+        return itemList;
     }
 
 

@@ -821,7 +821,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 					uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 				}
 				startActivityForResult(uninstallIntent, 2);
-				helper.addcontact(new Un_DB_Item(uri, String.valueOf(i)));
+				helper.addItem(new Un_DB_Item(uri, String.valueOf(i)));
 
 			}
 			adapter.notifyDataSetChanged();
@@ -881,7 +881,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 			}
 			// Every stored record is deleted, whether its app was removed or is still installed.
 			// The database only keeps the pending requests from one uninstall round.
-			helper.deleteContact(new Un_DB_Item(requestedPackageName, String.valueOf(pNo)));
+			helper.deleteItem(new Un_DB_Item(requestedPackageName, String.valueOf(pNo)));
 
 		}
 		list.clear();
