@@ -57,7 +57,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 	String str;
 	public static ArrayList<Back_Archive_Model> listdata;
 	boolean checkbox_check = false,app_installed = false,b_updateText = false,resume = false;
-	String sdpath,phonepath,FILE_EXT = ".apk",dateformate = "dd/MM/yyyy";
+	String sdpath,phonepath,FILE_EXT = ".apk",datePattern = "dd/MM/yyyy";
     int check_no;
     String APPS_BACKUP_FOLDER;
 	TextView txt_app_Count;
@@ -197,7 +197,7 @@ public class Back_Archieved_MainActivity extends Fragment implements View.OnClic
 				}
 				long time = file.lastModified();
                 String appSize = getFileSize(file.length());
-				String date = getDate(time,dateformate);
+				String date = getDate(time,datePattern);
 				if(!TextUtils.isEmpty(appVer)) {
 					appVer = "v" + appVer;
 				} else {

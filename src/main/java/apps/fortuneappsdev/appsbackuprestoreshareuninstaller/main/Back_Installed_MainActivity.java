@@ -111,7 +111,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 	TextView txt_app_Count;
 	
 	
-	String dateformate="dd/MM/yyyy";
+	String datePattern="dd/MM/yyyy";
 	
 	
 	PackageInfo pI = null;
@@ -376,7 +376,7 @@ public class Back_Installed_MainActivity extends Fragment implements
 				// If getPackageInfo threw, pI is the empty PackageInfo made above. Then
 				// firstInstallTime is 0, and the date shows the epoch in local time.
 				long time=pI.firstInstallTime;
-				String appDate=getDate(time,dateformate);
+				String appDate=getDate(time,datePattern);
 				
 				appVer = pI.versionName;
 				if (!TextUtils.isEmpty(appVer)) {

@@ -122,7 +122,7 @@ public class Share_Activity extends Activity implements View.OnClickListener,
 	PackageInfo pI = null;
 	ApplicationInfo aI = null;
 	PackageManager pm;
-	String dateformate = "dd/MM/yyyy";
+	String datePattern = "dd/MM/yyyy";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

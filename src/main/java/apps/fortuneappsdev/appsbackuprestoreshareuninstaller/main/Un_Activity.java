@@ -150,7 +150,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	Integer[] imageId = { R.drawable.menu_rate, R.drawable.menu_more_apps, R.drawable.menu_share,
 			R.drawable.menu_feedback };
 
-	String dateFormate = "dd-MM-yyyy";
+	String datePattern = "dd-MM-yyyy";
 	
 	
 	private AdView adView;
@@ -495,7 +495,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 							// size never fit in an int, so the stored int is not the real time.
 							// Date sorting parses appDate instead.
 							time1 = (int) time;
-							appDate = getDate(time, dateFormate);
+							appDate = getDate(time, datePattern);
 
 							appVersion = pi.versionName;
 
@@ -1050,7 +1050,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 	public void sortByDateAsc() {
 		Comparator<Un_Model> comparator = new Comparator<Un_Model>() {
 			String lhs, rhs;
-			SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormate);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern);
 
 			@Override
 			public int compare(Un_Model object1, Un_Model object2) {
@@ -1079,7 +1079,7 @@ public class Un_Activity extends Activity implements View.OnClickListener, Un_Cu
 		Comparator<Un_Model> comparator = new Comparator<Un_Model>() {
 			String lhs, rhs;
 			@SuppressLint("SimpleDateFormat")
-			SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormate);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern);
 			@Override
 			public int compare(Un_Model object1, Un_Model object2) {
 				Integer i = null;
