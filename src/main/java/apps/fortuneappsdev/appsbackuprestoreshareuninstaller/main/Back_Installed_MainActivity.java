@@ -424,7 +424,6 @@ public class Back_Installed_MainActivity extends Fragment implements
 	
 	
 	class listdataComparator implements Comparator<Back_Installed_Model>{
-		@SuppressLint("SimpleDateFormat")
 		public int compare(Back_Installed_Model o1, Back_Installed_Model o2) {
 			return o1.getAppName().compareTo(o2.getAppName());
 		}

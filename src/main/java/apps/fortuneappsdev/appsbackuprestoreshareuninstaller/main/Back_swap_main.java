@@ -728,7 +728,7 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 
 	// Convert to KB/MB
 	public String getMemory(long size) {
-		String suffix = null;
+		String hrSize = null;
 		// Zero and negative sizes stop here, which also keeps Math.log10 from seeing a
 		// non-positive value.
 		if (size <= 0)
@@ -737,11 +737,11 @@ public class Back_swap_main extends FragmentActivity implements View.OnClickList
 		final String[] suffixes = new String[] { "B", "KB", "MB", "GB", "TB" };
 		// Unit index is floor(log base 1024 of size): 1536 gives 1 ("1.5 KB"), 3 * 1024^3 gives 3
 		// ("3 GB"), 2 * 1024^4 gives 4 ("2 TB").
-		int Index = (int) (Math.log10(size) / Math.log10(1024));
+		int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
 		// Pattern "#,##0.##" keeps at most two decimals and groups thousands, so 1,536,000 bytes
 		// shows as "1.46 MB".
-		suffix = new DecimalFormat("#,##0.##").format(size / Math.pow(1024, Index));
-		return suffix + " " + suffixes[Index];
+		hrSize = new DecimalFormat("#,##0.##").format(size / Math.pow(1024, digitGroups));
+		return hrSize + " " + suffixes[digitGroups];
 	}
 
 }
